@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         // The widget id is used as the request code, so each widget gets its own PendingIntent.
         // Intents that differ only in extras would otherwise share one, and a tap would open the
         // config for the wrong widget.
-        views.setOnClickPendingIntent(R.id.locationname, PendingIntent.getActivity(getApplicationContext(), id, intentUpdate, 0));
+        views.setOnClickPendingIntent(R.id.click, PendingIntent.getActivity(getApplicationContext(), id, intentUpdate, 0));
 
         // RemoteViews calls setTimeZone(String) on each of these views, so the views at these ids
         // must expose that method for remote calls.

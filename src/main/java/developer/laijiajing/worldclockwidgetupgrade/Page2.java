@@ -1,0 +1,15 @@
+package developer.laijiajing.worldclockwidgetupgrade;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+// Intro page 2 of the main screen's ViewPager
+public class Page2 extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.page2, container, false);
+    }
+}
