@@ -29,11 +29,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        demo = (LinearLayout) findViewById(R.id.demo);
-        contact_us = (LinearLayout) findViewById(R.id.contact_us);
-        dot1 = (ImageView) findViewById(R.id.dot1);
-        dot2 = (ImageView) findViewById(R.id.dot2);
-        dot3 = (ImageView) findViewById(R.id.dot3);
+        demo = findViewById(R.id.demo);
+        contact_us = findViewById(R.id.contact_us);
+        dot1 = findViewById(R.id.dot1);
+        dot2 = findViewById(R.id.dot2);
+        dot3 = findViewById(R.id.dot3);
 
         demo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ViewPager vpPager = (ViewPager) findViewById(R.id.page);
+        ViewPager vpPager = findViewById(R.id.page);
         MyPageAdapter adapterViewPager = new MyPageAdapter(getSupportFragmentManager());
         vpPager.setAdapter(adapterViewPager);
         vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

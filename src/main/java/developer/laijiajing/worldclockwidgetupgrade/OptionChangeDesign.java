@@ -35,7 +35,7 @@ public class OptionChangeDesign extends Dialog
 		setTitle(R.string.change_design);
 		setContentView(R.layout.dialog_list);
 
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice,
 				getContext().getResources().getStringArray(R.array.design_names)));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -31,8 +31,8 @@ public class OptionCustomTimezone extends Dialog
 		setTitle(R.string.custom_timezone);
 		setContentView(R.layout.dialog_custom_timezone);
 
-		final EditText label = (EditText) findViewById(R.id.label);
-		final EditText timezone = (EditText) findViewById(R.id.timezone);
+		final EditText label = findViewById(R.id.label);
+		final EditText timezone = findViewById(R.id.timezone);
 		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener()
 		{
 			@Override

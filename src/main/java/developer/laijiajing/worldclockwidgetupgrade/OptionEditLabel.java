@@ -33,7 +33,7 @@ public class OptionEditLabel extends Dialog
 		setTitle(R.string.edit_label);
 		setContentView(R.layout.dialog_edit_label);
 
-		final EditText label = (EditText) findViewById(R.id.label);
+		final EditText label = findViewById(R.id.label);
 		label.setText(WorldClockControl.get(getContext()).getWorldClock(widgetid).getLocationName());
 		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener()
 		{

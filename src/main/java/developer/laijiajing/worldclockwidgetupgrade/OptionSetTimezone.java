@@ -37,7 +37,7 @@ public class OptionSetTimezone extends Dialog
 		final String[] locationnames = getContext().getResources().getStringArray(R.array.location_names);
 		final String[] timezones = getContext().getResources().getStringArray(R.array.location_timezones);
 
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, locationnames));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

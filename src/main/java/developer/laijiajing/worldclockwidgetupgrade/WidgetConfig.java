@@ -87,7 +87,7 @@ public class WidgetConfig extends AppCompatActivity
 		}
 
 		//Set Timezone
-		settimezone = (TextView) findViewById(R.id.set_timezone);
+		settimezone = findViewById(R.id.set_timezone);
 		settimezone.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -118,7 +118,7 @@ public class WidgetConfig extends AppCompatActivity
 		});
 
 		//Custom Timezone
-		customtimezone = (TextView) findViewById(R.id.custom_timezone);
+		customtimezone = findViewById(R.id.custom_timezone);
 		customtimezone.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -147,7 +147,7 @@ public class WidgetConfig extends AppCompatActivity
 		});
 
 		//Edit Label
-		editlabel = (TextView) findViewById(R.id.edit_label);
+		editlabel = findViewById(R.id.edit_label);
 		editlabel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -177,7 +177,7 @@ public class WidgetConfig extends AppCompatActivity
 		});
 
 		//Change Design
-		changedesign = (TextView) findViewById(R.id.change_design);
+		changedesign = findViewById(R.id.change_design);
 		changedesign.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -208,10 +208,10 @@ public class WidgetConfig extends AppCompatActivity
 
 		//Animation
 		Animation animation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
-		heart= (ImageView) findViewById(R.id.heart);
+		heart= findViewById(R.id.heart);
 		heart.setAnimation(animation);
 
-		love = (LinearLayout) findViewById(R.id.love);
+		love = findViewById(R.id.love);
 		love.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
