@@ -60,7 +60,7 @@ public class WidgetConfig extends AppCompatActivity
 
 		setContentView(R.layout.config_widget);
 
-		SharedPreferences sp = getSharedPreferences("OPEN", 0);
+		SharedPreferences sp = getSharedPreferences("OPEN", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		// The checks run from 2 down to 0 so that each open advances COUNT by exactly one. In
