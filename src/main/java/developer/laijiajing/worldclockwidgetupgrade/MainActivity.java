@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
      * the AppWidgetManager. Designs 1-8 are the plain colours and 9-16 are the paid ones in the
      * same colour order. Any other value leaves layout at 0.
      */
-    private void updateWidget(int id, String timezone, String contry, int design) {
+    private void updateWidget(int id, String timezone, String locationName, int design) {
         int layout = 0;
         switch (design) {
             case 1:
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
         }
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         RemoteViews views = new RemoteViews(getPackageName(), layout);
-        views.setTextViewText(R.id.locationname, contry);
+        views.setTextViewText(R.id.locationname, locationName);
 
         Intent intentUpdate = new Intent(getApplicationContext(), WidgetConfig.class);
         intentUpdate.putExtra("widgetid", id);
